@@ -732,6 +732,12 @@ public class TowerSprite {
 			mAct.myHandler.sendEmptyMessage(7002);
 		}
 	}
+	public int getiSellMoney() {
+		return iSellMoney;
+	}
+	public int getiUpdataMoney() {
+		return iUpdataMoney;
+	}
 	/**
 	 * 获取方向
 	 */

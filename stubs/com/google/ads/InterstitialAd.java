@@ -1,0 +1,20 @@
+// Stand-in for the Google AdMob SDK, which cannot be had here.
+// It loads no ad: it never calls the listener, and show() does nothing.
+package com.google.ads;
+
+import android.app.Activity;
+
+public class InterstitialAd implements Ad {
+
+	public InterstitialAd(Activity activity, String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public void setAdListener(AdListener listener) {
+	}
+
+	public void show() {
+	}
+}
