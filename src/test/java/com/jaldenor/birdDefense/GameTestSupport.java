@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /** Shared steps of the tests: media the host can play, a level to open, frames and taps. */
 public abstract class GameTestSupport {
-	protected final Canvas screen = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+	protected final Canvas screen = new Canvas();
 
 	@Before
 	public void hostMedia() {
@@ -52,7 +51,7 @@ public abstract class GameTestSupport {
 
 	protected void frames(TowerChicksActivity act, int n) {
 		for (int i = 0; i < n; i++) {
-			act.chicksCanvas.doDraw(screen);
+			act.chicksCanvas.doDraw(new Canvas());
 		}
 		idle();
 	}

@@ -26,13 +26,13 @@ public class Constant {
 	//各种塔的建造价格
 	public static final int[] TOWER_PRICE = {10, 20, 30, 40};
 	//塔的伤害 [塔的种类][塔的等级]
-	public static final int[][] TOWER_DAMAGE = {{12, 18, 26}, {20, 30, 44}, {18, 27, 40}, {10, 15, 22}};
+	public static final int[][] TOWER_DAMAGE = {{12, 18, 26}, {20, 30, 44}, {18, 27, 40}, {20, 30, 45}};
 	//怪的血量、速度（每帧 dp）与击杀奖励，下标为怪的种类 1..9（1..5 地面，6..9 空中）
 	public static final int[] GUAI_HP = {0, 60, 100, 160, 90, 300, 70, 110, 160, 260};
 	public static final float[] GUAI_SPEED = {0, 1.6f, 1.4f, 1.2f, 2.4f, 1.0f, 1.6f, 1.4f, 1.2f, 1.0f};
 	public static final int[] GUAI_MONEY = {0, 3, 4, 6, 5, 10, 4, 5, 7, 10};
 	//被毒塔击中后减速的帧数
-	public static final int SLOW_TICKS = 60;
+	public static final int SLOW_TICKS = 30;
 	//每帧的游戏时间（秒）
 	public static final float FRAME_TIME = 0.05f;
 
