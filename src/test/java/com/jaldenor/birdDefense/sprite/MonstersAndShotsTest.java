@@ -251,4 +251,46 @@ public class MonstersAndShotsTest extends GameTestSupport {
 			}
 		}
 	}
+
+	/** Open cells beside the road, the ones that see most road first. */
+	private static java.util.List<int[]> towerSpots(int[][] map) {
+		java.util.List<int[]> spots = new java.util.ArrayList<int[]>();
+		for (int r = 0; r < map.length; r++) {
+			for (int c = 0; c < map[0].length; c++) {
+				int seen = 0;
+				for (int dr = -2; dr <= 2; dr++) {
+					for (int dc = -2; dc <= 2; dc++) {
+						int rr = r + dr, cc = c + dc;
+						if (rr >= 0 && rr < map.length && cc >= 0 && cc < map[0].length && map[rr][cc] >= 2 && map[rr][cc] <= 4) {
+							seen++;
+						}
+					}
+				}
+				if (map[r][c] == 0 && seen > 0) {
+					spots.add(new int[] {r, c, seen});
+				}
+			}
+		}
+		spots.sort((a, b) -> b[2] - a[2]);
+		return spots;
+	}
+
+	@Test
+	public void everyLevelCanBeWonWithTheMoneyItGives() {
+		for (int sence = 1; sence <= 3; sence++) {
+			for (int level = 1; level <= 8; level++) {
+				TowerChicksActivity act = openLevel(sence, level);
+				java.util.List<int[]> spots = towerSpots(act.iMap);
+				act.iDoubleSpeed = 2;
+				for (int i = 0; i < 1000 && !act.bGameOver; i++) {
+					if (act.iMoney >= 30 && !spots.isEmpty()) {
+						int[] spot = spots.remove(0);
+						build(act.chicksCanvas, spot[0], spot[1], 2);
+					}
+					frames(act, 5);
+				}
+				assertTrue(sence + "-" + level + " lives " + act.iLife, act.bGameOver && act.iLife > 0);
+			}
+		}
+	}
 }
