@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import com.jaldenor.birdDefense.canvas.ChicksCanvas;
 import com.jaldenor.birdDefense.utils.Constant;
 import com.jaldenor.birdDefense.utils.SoundManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -30,6 +32,14 @@ public abstract class GameTestSupport {
 	public void hostMedia() {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		SoundManager.getInstance().stopAllSound();
+	}
+
+	/** Whether background tune i is playing. */
+	protected static boolean bgPlaying(int i) throws Exception {
+		Field f = SoundManager.class.getDeclaredField("bgPlayers");
+		f.setAccessible(true);
+		MediaPlayer player = ((MediaPlayer[]) f.get(SoundManager.getInstance()))[i];
+		return player != null && player.isPlaying();
 	}
 
 	protected TowerChicksApp app() {

@@ -9,9 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,9 +24,7 @@ import com.jaldenor.birdDefense.GameTestSupport;
 import com.jaldenor.birdDefense.R;
 import com.jaldenor.birdDefense.canvas.SenceCanvas;
 import com.jaldenor.birdDefense.utils.Constant;
-import com.jaldenor.birdDefense.utils.SoundManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -35,18 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest extends GameTestSupport {
-
-	private static boolean bgPlaying(int i) throws Exception {
-		Field f = SoundManager.class.getDeclaredField("bgPlayers");
-		f.setAccessible(true);
-		MediaPlayer player = ((MediaPlayer[]) f.get(SoundManager.getInstance()))[i];
-		return player != null && player.isPlaying();
-	}
 
 	private MainActivity startMenu() throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -67,15 +56,20 @@ public class MenuScreensTest extends GameTestSupport {
 	}
 
 	@Test
-	public void menuMusicFollowsFocusAndTheMusicFlag() throws Exception {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		c.get().onWindowFocusChanged(true);
+	public void menuMusicAndDiamondAnimationFollowFocusAndBackStopsAllSound() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AnimationDrawable diamond = (AnimationDrawable) main.findViewById(R.id.btn_get_diamond).getBackground();
+		main.onWindowFocusChanged(true);
 		assertTrue(bgPlaying(0));
-		c.get().onWindowFocusChanged(false);
+		assertTrue(diamond.isRunning());
+		main.onWindowFocusChanged(false);
 		assertFalse(bgPlaying(0));
-		c.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(diamond.isRunning());
+		main.onWindowFocusChanged(true);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(bgPlaying(0));
 		app().setMusicFlag(false);
-		c.get().onWindowFocusChanged(true);
+		main.onWindowFocusChanged(true);
 		assertFalse(bgPlaying(0));
 	}
 
@@ -110,7 +104,9 @@ public class MenuScreensTest extends GameTestSupport {
 	public void scenePickerSwipesTurnAndTapOpensLevelPicker() throws Exception {
 		TowerSenceActivity sence = Robolectric.buildActivity(TowerSenceActivity.class).setup().get();
 		SenceCanvas canvas = (SenceCanvas) ((android.view.ViewGroup) sence.findViewById(android.R.id.content)).getChildAt(0);
-		Canvas screen = new Canvas(Bitmap.createBitmap(Constant.SCREEN_WIDTH, Constant.SCREEN_HEIGHT, Bitmap.Config.ARGB_8888));
+		canvas.surfaceCreated(canvas.getHolder());
+		assertTrue(canvas.mThread.isAlive());
+		Canvas screen = new Canvas();
 		canvas.doDraw(screen);
 		float cx = Constant.SCREEN_WIDTH / 2f;
 		float cy = Constant.SCREEN_HEIGHT / 2f + 20 * Constant.DENSITY_DEFAULT;
@@ -138,6 +134,8 @@ public class MenuScreensTest extends GameTestSupport {
 		assertEquals(TowerLevelActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("sence", 0));
 		assertTrue(sence.isFinishing());
+		canvas.mThread.join(1000); // the draw loop ended before the pictures were freed
+		assertFalse(canvas.mThread.isAlive());
 	}
 
 	@Test

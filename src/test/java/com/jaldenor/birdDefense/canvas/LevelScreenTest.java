@@ -124,12 +124,16 @@ public class LevelScreenTest extends GameTestSupport {
 	}
 
 	@Test
-	public void musicSwitchStoresTheFlag() {
-		TowerChicksActivity act = openLevel(1, 1);
+	public void musicSwitchStopsAndRestartsTheSceneMusicAtOnce() throws Exception {
+		TowerChicksActivity act = openLevel(2, 1);
+		act.onWindowFocusChanged(true);
+		assertTrue(bgPlaying(2));
 		pressControl(act.chicksCanvas, ChicksCanvas.BTN_MUSIC);
 		assertFalse(app().getMusicFlag());
+		assertFalse(bgPlaying(2));
 		pressControl(act.chicksCanvas, ChicksCanvas.BTN_MUSIC);
 		assertTrue(app().getMusicFlag());
+		assertTrue(bgPlaying(2));
 	}
 
 	@Test
