@@ -249,14 +249,6 @@ public class TowerChicksActivity extends Activity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		if (chicksCanvas.mThread != null) {
-			chicksCanvas.mThread.bThreadFlag = false;
-		}
-		super.onDestroy();
-	}
-
-	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if (hasFocus) {
 			mSoundMgr.playBgSound(this, iSence);
