@@ -264,6 +264,13 @@ public class ChicksCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	/**
+	 * 建塔菜单或塔的范围打开时，控制按钮不画也不响应，免得挡住菜单和塔的按钮
+	 */
+	private boolean isControlsShown() {
+		return iMenuRow < 0 && selectedTower == null;
+	}
+
+	/**
 	 * 金钱、生命、波数、钻石与控制按钮，画在地图上面
 	 */
 	private void drawControls(Canvas canvas) {
@@ -274,7 +281,7 @@ public class ChicksCanvas extends SurfaceView implements SurfaceHolder.Callback 
 		canvas.drawBitmap(mAct.bmpDiamond, Constant.SCREEN_WIDTH / 2 - mAct.bmpDiamond.getWidth(), 6 * Constant.DENSITY_DEFAULT, null);
 		canvas.drawText("x" + mAct.app.getDiamondNum(), Constant.SCREEN_WIDTH / 2 + 2 * Constant.DENSITY_DEFAULT, y, paint);
 		boolean[] bOn = {mAct.iGameState == 8001, mAct.iDoubleSpeed == 2, mAct.app.getMusicFlag(), bBombMode};
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; isControlsShown() && i < 4; i++) {
 			RectF rect = getButtonRect(i);
 			paint.setColor(bOn[i] ? Color.rgb(240, 160, 40) : Color.rgb(60, 60, 90));
 			canvas.drawRoundRect(rect, 6, 6, paint);
@@ -311,10 +318,10 @@ public class ChicksCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * 点击：先看控制按钮，再看炸弹、菜单、塔的按钮，最后看格子
+	 * 点击：先看控制按钮（显示时），再看炸弹、菜单、塔的按钮，最后看格子
 	 */
 	private synchronized void onTap(float x, float y) {
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; isControlsShown() && i < 4; i++) {
 			if (getButtonRect(i).contains(x, y)) {
 				mAct.onControl(i);
 				return;

@@ -111,6 +111,24 @@ public class LevelScreenTest extends GameTestSupport {
 	}
 
 	@Test
+	public void menuAndTowerButtonsUnderTheControlsAnswerFirst() {
+		TowerChicksActivity act = openLevel(1, 1);
+		ChicksCanvas canvas = act.chicksCanvas;
+		act.iMoney = 100;
+		build(canvas, 1, 12, 0); // the menu item lies where the speed button is
+		TowerSprite tower = canvas.towerSprites[1][12];
+		assertNotNull(tower);
+		assertEquals(1, act.iDoubleSpeed);
+		tapCell(canvas, 1, 12);
+		frames(act, 1);
+		tapMap(canvas, 13 * Constant.SPAN + act.bmpBtnUpGrade.getWidth() / 2f, 0.1f * Constant.SPAN + act.bmpBtnUpGrade.getHeight() / 2f);
+		assertEquals(1, tower.iLevel);
+		assertTrue(app().getMusicFlag());
+		pressControl(canvas, ChicksCanvas.BTN_SPEED); // closed again, the controls answer
+		assertEquals(2, act.iDoubleSpeed);
+	}
+
+	@Test
 	public void pauseAndDoubleSpeedToggle() {
 		TowerChicksActivity act = openLevel(1, 1);
 		pressControl(act.chicksCanvas, ChicksCanvas.BTN_PAUSE);
