@@ -162,8 +162,8 @@ public class TowerSenceActivity extends Activity {
 	    // Stretch the dialog to the full display width.
 	    lp.width = display.getWidth(); //设置宽度
 	    dialog.getWindow().setAttributes(lp);
-	    // Stop the drawing loop before its bitmaps are recycled, since a recycled bitmap cannot be
-	    // drawn.
+	    // Stop the drawing loop; the worker waits for its last frame before recycling, since a
+	    // recycled bitmap cannot be drawn.
 	    if(senceCanvas != null && senceCanvas.mThread != null){
 	    	senceCanvas.mThread.bThreadFlag = false;
 	    }
@@ -185,6 +185,7 @@ public class TowerSenceActivity extends Activity {
 			// Arrives only after recycleAll has finished on the worker thread. finish and
 			// startActivity then run on the handler's thread.
 			if(msg.what == MSG_RECYCLE_BITMAP){
+				dialog.dismiss();
 				if(msg.arg1 == INTENT_TO_MAIN){
 					TowerSenceActivity.this.finish();
 				}else{
@@ -211,6 +212,13 @@ public class TowerSenceActivity extends Activity {
 		@Override
 		public void run() {
 			super.run();
+			if(senceCanvas != null && senceCanvas.mThread != null){
+				try {
+					senceCanvas.mThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
 			recycleAll();
 			Message msg = new Message();
 		    msg.what = MSG_RECYCLE_BITMAP;

@@ -115,6 +115,10 @@ public class DeadSprite {
 				}else if(iBmpIndex==mAct.bmpMonsterDead.length){
 					iBmpIndex=0;
 					bDeadTime=false;
+					// With no diamond flying, the sprite ends with its animation.
+					if(!bDiamondTime){
+						bRunFlag=false;
+					}
 				}
 			}
 		}else{

@@ -600,6 +600,7 @@ public class TowerSprite {
 				canAttackKongGuais.removeAll(canAttackKongGuais);
 			}else{
 				canAttackKongGuais.removeAll(canAttackKongGuais);
+				canAttackDiGuais.removeAll(canAttackDiGuais);
 				return;
 			}
 		}
@@ -1265,7 +1266,7 @@ public class TowerSprite {
 			canvas.drawBitmap(tempBmp, bmpMatrix, null);
 			canvas.drawBitmap(mAct.bmpDuBall[iBmpIndex%4], fX+Constant.SPAN*6/5,fY+Constant.SPAN/2,null);
 			if(iSence==2){
-				matrix.setTranslate(fX+tempBmpH,fY-30f*Constant.DENSITY_DEFAULT);
+				matrix.setTranslate(fX+tempBmpW,fY-30f*Constant.DENSITY_DEFAULT);
 				matrix.preScale(-1, -1, 0,tempBmpH);
 				canvas.drawBitmap(tempBmp, matrix, paint2);
 				matrix.postTranslate(-6f*Constant.DENSITY_DEFAULT, -20f*Constant.DENSITY_DEFAULT);

@@ -12,7 +12,7 @@ import com.jaldenor.birdDefense.canvas.SenceCanvas;
 public class SenceCanvasThread extends Thread {
 	private SurfaceHolder holder;
 	private SenceCanvas senceCanvas;
-	public boolean bThreadFlag;
+	public volatile boolean bThreadFlag;
 
 	public SenceCanvasThread(SurfaceHolder holder, SenceCanvas senceCanvas, TowerSenceActivity activity) {
 		this.holder = holder;

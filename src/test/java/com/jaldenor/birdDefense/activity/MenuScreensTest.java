@@ -23,6 +23,7 @@ import cn.easymobi.reward.RewardItem;
 import com.jaldenor.birdDefense.GameTestSupport;
 import com.jaldenor.birdDefense.R;
 import com.jaldenor.birdDefense.canvas.SenceCanvas;
+import com.jaldenor.birdDefense.thread.SenceCanvasThread;
 import com.jaldenor.birdDefense.utils.Constant;
 
 import java.util.ArrayList;
@@ -140,7 +141,21 @@ public class MenuScreensTest extends GameTestSupport {
 
 	@Test
 	public void scenePickerBackCloses() throws Exception {
-		TowerSenceActivity sence = Robolectric.buildActivity(TowerSenceActivity.class).setup().get();
+		final TowerSenceActivity sence = Robolectric.buildActivity(TowerSenceActivity.class).setup().get();
+		SenceCanvas canvas = (SenceCanvas) ((android.view.ViewGroup) sence.findViewById(android.R.id.content)).getChildAt(0);
+		final boolean[] frameFoundFreedPicture = {false};
+		canvas.mThread = new SenceCanvasThread(canvas.getHolder(), canvas, sence) {
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(300); // a slow frame, still under way when Back is pressed
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				frameFoundFreedPicture[0] = sence.bmpBg.isRecycled();
+			}
+		};
+		canvas.mThread.start();
 		sence.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		for (int i = 0; i < 100 && !sence.isFinishing(); i++) {
 			Thread.sleep(20);
@@ -148,6 +163,8 @@ public class MenuScreensTest extends GameTestSupport {
 		}
 		assertTrue(sence.isFinishing());
 		assertNull(shadowOf(sence).getNextStartedActivity());
+		canvas.mThread.join();
+		assertFalse(frameFoundFreedPicture[0]);
 	}
 
 	private TowerLevelActivity levelPicker(int sence) {

@@ -136,6 +136,8 @@ public class MonstersAndShotsTest extends GameTestSupport {
 		assertEquals(1, act.chicksCanvas.deadSprites.size());
 		g.doAfterDead(); // a second death pays nothing
 		assertEquals(money + Constant.GUAI_MONEY[1], act.iMoney);
+		frames(act, act.bmpMonsterDead.length + 1); // style 1 drops nothing; its animation ends
+		assertEquals(0, act.chicksCanvas.deadSprites.size());
 	}
 
 	@Test
@@ -151,7 +153,7 @@ public class MonstersAndShotsTest extends GameTestSupport {
 		assertFalse(g.bSlowDown);
 	}
 
-	/** Runs frames until the target leaves the list or the time is up. */
+	/** Runs frames until the target leaves the list or the time is up; true if it died, not escaped. */
 	private boolean killedBy(TowerChicksActivity act, int style, boolean air) {
 		ChicksCanvas canvas = act.chicksCanvas;
 		act.iMoney = 100;
@@ -164,10 +166,11 @@ public class MonstersAndShotsTest extends GameTestSupport {
 		} else {
 			target = ground(act, 1, 0);
 		}
+		int life = act.iLife;
 		for (int i = 0; i < 150 && (canvas.diGuaiSprites.contains(target) || canvas.kongGuaiSprites.contains(target)); i++) {
 			frames(act, 10);
 		}
-		return canvas.deadSprites.size() > 0;
+		return act.iLife == life && !canvas.diGuaiSprites.contains(target) && !canvas.kongGuaiSprites.contains(target);
 	}
 
 	@Test
@@ -182,6 +185,41 @@ public class MonstersAndShotsTest extends GameTestSupport {
 		for (int style = 0; style < 4; style++) {
 			assertEquals("style " + style, style == 1 || style == 2, killedBy(quietLevel(1, 1), style, true));
 		}
+	}
+
+	@Test
+	public void thunderTowerHitsAGroundMonsterOnceAfterVolleysAtThreeFlyers() {
+		TowerChicksActivity act = quietLevel(1, 1);
+		ChicksCanvas canvas = act.chicksCanvas;
+		act.iMoney = 100;
+		build(canvas, 3, 10, 2);
+		TowerSprite tower = canvas.towerSprites[3][10];
+		final int[] hits = {0};
+		DiGuaiSprite g = new DiGuaiSprite(act, canvas, 1, 0) {
+			@Override
+			public void beAttacted(int towerLevel, int towerStyle) {
+				hits[0]++;
+			}
+		};
+		g.fPicCenterX = cellCentre(10);
+		g.fPicCenterY = cellCentre(3);
+		canvas.diGuaiSprites.add(g);
+		for (int i = 0; i < 3; i++) {
+			KongGuaiSprite k = new KongGuaiSprite(act, canvas, 9, 0);
+			k.fX = cellCentre(10) - k.tempBmp[0].getWidth() / 2f;
+			k.fY = cellCentre(3) - k.tempBmp[0].getHeight() / 2f;
+			canvas.kongGuaiSprites.add(k);
+		}
+		act.iGameState = 8000;
+		for (int i = 0; i < 60; i++) {
+			tower.onDraw(screen); // only the tower moves on
+		}
+		assertEquals(0, hits[0]); // three air hits a volley leave none for the ground
+		canvas.kongGuaiSprites.clear();
+		for (int i = 0; i < 100 && hits[0] == 0; i++) {
+			tower.onDraw(screen);
+		}
+		assertEquals(1, hits[0]);
 	}
 
 	@Test
