@@ -93,9 +93,9 @@ public class SenceItemSprite {
 	}
 
 	public void moveStyle() {
-		// Direction 2000 rotates slots 0→1, 1→2, 2→0, and direction 2001 rotates 0→2, 1→0, 2→1.
+		// MOVE_LEFT rotates slots 0→1, 1→2, 2→0, and MOVE_RIGHT rotates 0→2, 1→0, 2→1.
 		// changePosition applies the matching slot when the move ends.
-		if (senceCanvas.moveDriction == 2000) {
+		if (senceCanvas.moveDriction == SenceCanvas.MOVE_LEFT) {
 			if (iPosition == 0) {
 				moveStyle = 3;
 			} else if (iPosition == 1) {
@@ -105,7 +105,7 @@ public class SenceItemSprite {
 				moveStyle = 5;
 				moveSpeed = 15;
 			}
-		} else if (senceCanvas.moveDriction == 2001) {
+		} else if (senceCanvas.moveDriction == SenceCanvas.MOVE_RIGHT) {
 			if (iPosition == 0) {
 				moveStyle = 0;
 				moveSpeed = 1;
