@@ -295,7 +295,7 @@ public class ChicksCanvas extends SurfaceView implements SurfaceHolder.Callback 
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		int action = event.getAction() & 0xff;
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		if (action == MotionEvent.ACTION_DOWN) {
 			fDownX = x;
 			fDownY = y;

@@ -115,17 +115,17 @@ public class SenceCanvas extends SurfaceView implements SurfaceHolder.Callback{
 		if(!bFlag){
 			float x = event.getX();
 			float y = event.getY();
-	        // Masking with 0xff keeps only the action code and drops the pointer-index bits, so
+	        // Masking with ACTION_MASK keeps only the action code and drops the pointer-index bits, so
 	        // multi-touch events still match.
-	        if ((event.getAction()&0xff) == MotionEvent.ACTION_DOWN) {
+	        if ((event.getAction()&MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
 	    		fDownFx = x;
 	    		for(SenceItemSprite senceItemSprite:senceItemSprites){
 	    			if((senceItemSprite.iPosition == 2)&&senceItemSprite.isInClick(x, y)){
 	    				senceItemSprite.bClicked = true;
 	    			}
 	    		}
-	    	}else if ((event.getAction()&0xff) == MotionEvent.ACTION_MOVE) {
-			} else if ((event.getAction()&0xff) == MotionEvent.ACTION_UP) {
+	    	}else if ((event.getAction()&MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
+			} else if ((event.getAction()&MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
 				// A swipe clears bNotMoving, and later releases are ignored until other code sets
 				// it back to true.
 				if(bNotMoving){
