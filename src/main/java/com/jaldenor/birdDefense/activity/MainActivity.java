@@ -168,7 +168,7 @@ public class MainActivity extends Activity
 				break;
 			case R.id.bt_more:
 				mSoundMgr.playGameSound(8);
-				intent = new Intent(android.content.Intent.ACTION_VIEW );
+				intent = new Intent(Intent.ACTION_VIEW );
 				Uri data = Uri.parse(getString(R.string.url_market));
 				intent.setData(data);
 				startActivity(intent);

@@ -229,7 +229,7 @@ public class TowerLevelActivity extends Activity {
 		bCanClick = true;
 	}
 	
-	class mClickListener implements android.view.View.OnClickListener{
+	class mClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			// bCanClick drops after the first open level is tapped, so a second tap before

@@ -76,7 +76,7 @@ public class ArrowSprite {
 
 	//根据给定的点计算箭头旋转角度
 	private float toDregrees(float x, float y) {
-		return (float) Math.toDegrees(java.lang.Math.atan2(x, y));
+		return (float) Math.toDegrees(Math.atan2(x, y));
 	}
 
 	//绘画方法
