@@ -149,13 +149,13 @@ public class ResultActivity extends Activity implements AdListener {
  * Attached to each star's scale-in. When that ends, the sparkle plays only for an earned star:
  * star 0 needs at least 1, star 1 at least 2, star 2 at least 3.
  */
-class taAnimationLis implements Animation.AnimationListener{
+class StarAnimationListener implements Animation.AnimationListener{
 
 	private AnimationDrawable ad;
 	int dedaostar;
 	View view;
 	int starID;
-	public taAnimationLis(View v,int dedaostar){
+	public StarAnimationListener(View v,int dedaostar){
 		view = v;
 		this.dedaostar = dedaostar;
 		starID = v.getId();
@@ -227,7 +227,7 @@ class taAnimationLis implements Animation.AnimationListener{
 				sa0.setFillAfter(true);
 				sa0.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.bounce_interpolator));
 				sa0.setStartOffset(0);
-				sa0.setAnimationListener(new taAnimationLis(ivStar0,dedaostar));
+				sa0.setAnimationListener(new StarAnimationListener(ivStar0,dedaostar));
 				ivStar0.startAnimation(sa0);
 				
 
@@ -236,7 +236,7 @@ class taAnimationLis implements Animation.AnimationListener{
 				sa1.setFillAfter(true);
 				sa1.setFillEnabled(true);
 				sa1.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.bounce_interpolator));
-				sa1.setAnimationListener(new taAnimationLis(ivStar1,dedaostar));
+				sa1.setAnimationListener(new StarAnimationListener(ivStar1,dedaostar));
 				// Offsets of 0, 200 and 400 ms stagger the stars. Star i ends at 1000 + 200*i ms,
 				// so three stars show their diamond text at 1400 ms.
 				sa1.setStartOffset(200);
@@ -247,7 +247,7 @@ class taAnimationLis implements Animation.AnimationListener{
 				sa2.setFillAfter(true);
 				sa2.setFillEnabled(true);
 				sa2.setInterpolator(AnimationUtils.loadInterpolator(this, android.R.anim.bounce_interpolator));
-				sa2.setAnimationListener(new taAnimationLis(ivStar2,dedaostar));
+				sa2.setAnimationListener(new StarAnimationListener(ivStar2,dedaostar));
 				sa2.setStartOffset(400);
 				ivStar2.startAnimation(sa2);
 

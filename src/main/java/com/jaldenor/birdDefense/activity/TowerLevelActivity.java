@@ -222,14 +222,14 @@ public class TowerLevelActivity extends Activity {
 		ivLevel[5] = (ImageView) findViewById(R.id.iv_level6);
 		ivLevel[6] = (ImageView) findViewById(R.id.iv_level7);
 		ivLevel[7] = (ImageView) findViewById(R.id.iv_level8);
-		mClickListener mClick = new mClickListener();
+		LevelClickListener mClick = new LevelClickListener();
 		for(int i=0;i<btLevel.length;i++){
 			btLevel[i].setOnClickListener(mClick);
 		}
 		bCanClick = true;
 	}
 	
-	class mClickListener implements View.OnClickListener{
+	class LevelClickListener implements View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			// bCanClick drops after the first open level is tapped, so a second tap before
