@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
  * Shows the main menu and loads sound on a background thread. Music and the diamond button
  * animation follow window focus.
  */
-@SuppressLint({ "HandlerLeak", "HandlerLeak" })
+@SuppressLint("HandlerLeak")
 public class MainActivity extends Activity
 {
 	private SoundManager mSoundMgr;

@@ -29,7 +29,7 @@ public class MapData {
 		// getString then throws Resources.NotFoundException.
 		String sID=String.format("%s%d", "level_"+iSenceNum+"_", iLevelNum);
 		int iRes=res.getIdentifier(sID, "string", context.getPackageName());
-		String data=context.getResources().getString(iRes);
+		String data=res.getString(iRes);
 
 		final int iMapHeight = 11;
 		final int iMapWidth = 16;
@@ -104,7 +104,7 @@ public class MapData {
 		Resources res=context.getResources();
 		String sID=String.format("%s%d", "level_"+iSenceNum+"_", iLevelNum);
 		int iRes = res.getIdentifier(sID, "string", context.getPackageName());
-		String data = context.getResources().getString(iRes);
+		String data = res.getString(iRes);
 
 		CurrentLevelData currentLevelData = new CurrentLevelData();
 		String sLevelData = data.substring(data.indexOf("+")+1,data.length());

@@ -50,7 +50,7 @@ public class BombSprite {
 		// x centres the bitmap on the middle of column w, and y centres it on the top edge of row
 		// h. With w=2, the centre is 2.5×SPAN.
 		fX = (float) ((w + 0.5) * Constant.SPAN - tempBmp.getWidth() / 2);
-		fY = (int) (h * Constant.SPAN - tempBmp.getHeight() / 2);
+		fY = h * Constant.SPAN - tempBmp.getHeight() / 2;
 		
 		// Covers the 3×3 cells around (w, h). Rect.contains excludes the right and bottom edges.
 		rect = new Rect((w-1) * Constant.SPAN, (h-1) * Constant.SPAN, (w+2) * Constant.SPAN, (h+2) * Constant.SPAN); 
