@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaldenor.birdDefense.R;
+import com.jaldenor.birdDefense.TowerChicksApp;
 import com.jaldenor.birdDefense.utils.Constant;
 import com.jaldenor.birdDefense.utils.SoundManager;
 
@@ -73,14 +74,14 @@ public class TowerLevelActivity extends Activity {
 			tvLevelBian[i].getPaint().setStrokeWidth(3* Constant.DENSITY_DEFAULT);
 	    }
 		// A missing diamond entry shows as x4.
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("towerchicks.src", Context.MODE_PRIVATE);
-		tvDiamondNum.setText(String.format("x%d", pref.getInt("diamond", 4)));
+		SharedPreferences pref = getApplicationContext().getSharedPreferences(TowerChicksApp.PREFER_FILE, Context.MODE_PRIVATE);
+		tvDiamondNum.setText(String.format("x%d", pref.getInt(TowerChicksApp.DIAMOND, 4)));
 		tvDiamondNum.setTextColor(Color.rgb(255, 236, 77));
 		tvDiamondNum.setTypeface(ImpactTf);
 		for (int i = 0; i < btLevel.length; i++) {
 			// Stars are kept per scene and level, e.g. key "sence2level3"; a missing entry counts
 			// as 0. Values outside 0 to 3 leave the background unchanged.
-			int star = pref.getInt("sence" + iSence + "level" + (i + 1), 0);
+			int star = pref.getInt(TowerChicksApp.SENCE + iSence + TowerChicksApp.LEVEL + (i + 1), 0);
 			if(star == 0){
 				ivLevel[i].setBackgroundResource(R.drawable.star0);
 			}else if(star == 1){
@@ -94,7 +95,7 @@ public class TowerLevelActivity extends Activity {
 		// level packs progress as the scene in the tens and the last open button index in the
 		// ones. For example, 23 opens buttons 0 to 3 (levels 1 to 4) of scene 2. The default 10
 		// opens only level 1 of scene 1.
-		int level = pref.getInt("level", 10);
+		int level = pref.getInt(TowerChicksApp.LEVEL, 10);
 		
 		if(iSence==1){
 			llLevel.setBackgroundResource(R.drawable.level_1_bg);
