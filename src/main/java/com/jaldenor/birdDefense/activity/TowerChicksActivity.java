@@ -29,9 +29,9 @@ import java.util.HashMap;
  */
 @SuppressLint("HandlerLeak")
 public class TowerChicksActivity extends Activity {
-	private final int MSG_UPGRADE = 7002;
+	public static final int MSG_UPGRADE = 7002;
 	private final int MSG_GAME_OVER = 7003;
-	private final int MSG_DIAMOND = 7009;
+	public static final int MSG_DIAMOND = 7009;
 
 	public static Typeface tf;
 	public Bitmap bmpArrow;

@@ -14,7 +14,7 @@ import java.util.Random;
 
 /**
  * Death animation for a monster, with a chance of a diamond that flies off and then reports via
- * message 7009.
+ * message MSG_DIAMOND.
  */
 public class DeadSprite {
 	private final int RUN_STEP = 6;
@@ -77,7 +77,7 @@ public class DeadSprite {
 				
 				
 				// The diamond stays still for draws 1 to 9 and moves one step per draw from the
-				// tenth. On the sixteenth it moves, sends 7009 with arg1 1, and ends.
+				// tenth. On the sixteenth it moves, sends MSG_DIAMOND with arg1 1, and ends.
 				i++;
 				if(i<10){
 				}else{
@@ -86,7 +86,7 @@ public class DeadSprite {
 					if(i<16){
 					}else{
 				        Message msg=mAct.myHandler.obtainMessage();
-				        msg.what=7009;
+				        msg.what=TowerChicksActivity.MSG_DIAMOND;
 				        msg.arg1=1;
 				        mAct.myHandler.sendMessage(msg);
 				        bRunFlag=false;

@@ -730,7 +730,7 @@ public class TowerSprite {
 			default:
 				break;
 			}
-			mAct.myHandler.sendEmptyMessage(7002);
+			mAct.myHandler.sendEmptyMessage(TowerChicksActivity.MSG_UPGRADE);
 		}
 	}
 	public int getiSellMoney() {
