@@ -73,7 +73,7 @@ public class TowerSprite {
 	 */
 	private int delayTick;//攻击等待滴答
 	/**
-	 * Filled by isGuaiNear and emptied by attackMonsters, so a scan and an attack must happen in
+	 * Filled by findGuaiNear and emptied by attackMonsters, so a scan and an attack must happen in
 	 * that order.
 	 */
 	private ArrayList<DiGuaiSprite> canAttackDiGuais;//能攻击的怪
@@ -261,28 +261,28 @@ public class TowerSprite {
 					DaoWait(canvas,waitTick%4);
 					if(waitTick==5){
 						waitTick=0;
-						isGuaiNear();//攻击完毕，寻找距离内的怪
+						findGuaiNear();//攻击完毕，寻找距离内的怪
 					}
 					break;
 				case 1:
 					JianWait(canvas,waitTick%4);
 					if(waitTick==12){
 						waitTick=0;
-						isGuaiNear();//攻击完毕，寻找距离内的怪
+						findGuaiNear();//攻击完毕，寻找距离内的怪
 					}
 					break;
 				case 2:
 					DianWait(canvas,waitTick%4);
 					if(waitTick==13){
 						waitTick=0;
-						isGuaiNear();//攻击完毕，寻找距离内的怪
+						findGuaiNear();//攻击完毕，寻找距离内的怪
 					}
 					break;
 				case 3:
 					DuWait(canvas,waitTick%4);
 					if(waitTick==17){
 						waitTick=0;
-						isGuaiNear();//攻击完毕，寻找距离内的怪
+						findGuaiNear();//攻击完毕，寻找距离内的怪
 					}
 					break;
 				}
@@ -325,7 +325,7 @@ public class TowerSprite {
 					}
 				}
 				//寻找距离内的怪
-				isGuaiNear();
+				findGuaiNear();
 			}else if(iSpriteState==STATE_SPRITE_ACCACK_DELAY){
 				//绘制等待动画
 				switch (iTowerStyle) {
@@ -337,12 +337,12 @@ public class TowerSprite {
 					if(mAct.iDoubleSpeed==1){
 						if(delayTick==5){
 							delayTick=0;
-							isGuaiNear();//攻击完毕，寻找距离内的怪
+							findGuaiNear();//攻击完毕，寻找距离内的怪
 						}
 					}else{
 						if(delayTick%2==1){
 							delayTick=0;
-							isGuaiNear();//攻击完毕，寻找距离内的怪
+							findGuaiNear();//攻击完毕，寻找距离内的怪
 						}
 					}
 					break;
@@ -351,14 +351,14 @@ public class TowerSprite {
 					if(mAct.iDoubleSpeed==1){
 						if(delayTick==12){
 							delayTick=0;
-							isGuaiNear();//攻击完毕，寻找距离内的怪
+							findGuaiNear();//攻击完毕，寻找距离内的怪
 						}
 					}else{
 						// At the other speed the delay ends when delayTick reaches 5, that is on
 						// the sixth frame.
 						if(delayTick%6==5){
 							delayTick=0;
-							isGuaiNear();//攻击完毕，寻找距离内的怪
+							findGuaiNear();//攻击完毕，寻找距离内的怪
 						}
 					}
 					break;
@@ -367,12 +367,12 @@ public class TowerSprite {
 					if(mAct.iDoubleSpeed==1){
 						if(delayTick==13){
 							delayTick=0;
-							isGuaiNear();//攻击完毕，寻找距离内的怪
+							findGuaiNear();//攻击完毕，寻找距离内的怪
 						}
 					}else{
 						if(delayTick%6==5){
 							delayTick=0;
-							isGuaiNear();//攻击完毕，寻找距离内的怪
+							findGuaiNear();//攻击完毕，寻找距离内的怪
 						}
 					}
 					break;
@@ -381,12 +381,12 @@ public class TowerSprite {
 					if(mAct.iDoubleSpeed==1){
 						if(delayTick==17){
 							delayTick=0;
-							isGuaiNear();//攻击完毕，寻找距离内的怪
+							findGuaiNear();//攻击完毕，寻找距离内的怪
 						}
 					}else{
 						if(delayTick%8==7){
 							delayTick=0;
-							isGuaiNear();//攻击完毕，寻找距离内的怪
+							findGuaiNear();//攻击完毕，寻找距离内的怪
 						}
 					}
 					break;
@@ -492,13 +492,10 @@ public class TowerSprite {
 		}
 	}
 	/**
-	 * The annotation applies to isGuaiNear below.
-	 */
-	@SuppressLint("FloatMath")
-	/**
 	 * 寻找塔防范围内的怪
 	 */
-	private void isGuaiNear(){
+	@SuppressLint("FloatMath")
+	private void findGuaiNear(){
 		// Only styles 1 and 2 consider air monsters. Styles 0 and 3 look only at ground monsters.
 		if(iTowerStyle==1||iTowerStyle==2){
 			for(KongGuaiSprite k:chicksCanvas.kongGuaiSprites){
